@@ -76,10 +76,10 @@ public class PopupScene extends LinearLayout {
     int exposureStopIndex = -1;
 
     /**
-     * This has no initialiser, so it starts at 0 rather than -1. VideoRateNavigator reads and
+     * This starts at -1 like the indexes above. VideoRateNavigator reads and
      * steps it directly on this instance.
      */
-    int captureRateIndex;
+    int captureRateIndex = -1;
 
     /**
      * The keys have the form "<key>_<value>", e.g. "TEST_FLASH_auto". A second put with the same
@@ -458,7 +458,7 @@ public class PopupScene extends LinearLayout {
                                     -1,
                                     -1,
                                     "",
-                                    String.valueOf(capture_rate), "VIDEO_CAPTURE_RATE", new CaptureRateListener(this));
+                                    explanations.get(captureRateIndex), "VIDEO_CAPTURE_RATE", new CaptureRateListener(this));
                         }
                     }
                     break;

@@ -1,0 +1,24 @@
+package com.solbedex.burstcamera.UI;
+
+import com.solbedex.burstcamera.MainActivity;
+import com.solbedex.burstcamera.preview.Preview;
+
+/**
+ * Steps the number of images in a fast burst.
+ */
+class FastBurstListener extends PreferenceNavigator {
+
+    FastBurstListener(final PopupScene popupscene, final String[] values, final MainActivity mainactivity, final Preview preview) {
+        super(popupscene, values, mainactivity, "preference_fast_burst_n_images");
+    }
+
+    @Override
+    int getIndex() {
+        return this.popupScene.fastBurstIndex;
+    }
+
+    @Override
+    void setIndex(int index) {
+        this.popupScene.fastBurstIndex = index;
+    }
+}

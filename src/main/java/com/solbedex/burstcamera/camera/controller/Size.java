@@ -1,0 +1,14 @@
+package com.solbedex.burstcamera.camera.controller;
+
+/**
+ * A picture size in pixels.
+ */
+public class Size {
+    public final int width;
+    public final int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
