@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -18,15 +17,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class CameraPopupsTest extends PopupTestBase {
-
-    private Button control(String title) {
-        ViewGroup controls = activity.findViewById(R.id.controls);
-        for (int i = 0; i < controls.getChildCount(); i++) {
-            if (((Button) controls.getChildAt(i)).getText().toString().startsWith(title))
-                return (Button) controls.getChildAt(i);
-        }
-        return null;
-    }
 
     @Test
     public void whiteBalanceIsAppliedStoredAndShown() {
@@ -40,7 +30,7 @@ public class CameraPopupsTest extends PopupTestBase {
         assertEquals("daylight", camera().getWhiteBalance());
         assertEquals("daylight", pref(activity, "preference_white_balance"));
         assertNull(popup());
-        assertEquals("White balance: daylight", control("White balance").getText().toString());
+        the(activity.findViewById(R.id.controls), "White balance: daylight");
         assertEquals(View.GONE, activity.findViewById(R.id.manual_white_balance_container).getVisibility());
         tapControl("White balance");
         the(popup(), "manual").performClick();
@@ -57,7 +47,7 @@ public class CameraPopupsTest extends PopupTestBase {
         assertEquals("night", camera().getSceneMode());
         assertEquals("night", pref(activity, "preference_scene_mode"));
         assertNull(popup());
-        assertEquals("Scene mode: night", control("Scene mode").getText().toString());
+        the(activity.findViewById(R.id.controls), "Scene mode: night");
     }
 
     @Test

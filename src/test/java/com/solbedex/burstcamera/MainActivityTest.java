@@ -23,9 +23,7 @@ public class MainActivityTest extends PopupTestBase {
         for (String title : TITLES) {
             if (title.startsWith("Video"))
                 ((android.widget.Switch) activity.findViewById(R.id.switch_video)).setChecked(true);
-            ViewGroup popup = tapControl(title);
-            ViewGroup content = (ViewGroup) ((ViewGroup) popup.getChildAt(popup.getChildCount() - 1)).getChildAt(0);
-            assertTrue(title + " is empty", content.getChildCount() > 0);
+            assertTrue(title + " is empty", content(tapControl(title)).getChildCount() > 0);
             activity.closePopup();
             assertNull(popup());
             ((android.widget.Switch) activity.findViewById(R.id.switch_video)).setChecked(false);
@@ -36,9 +34,7 @@ public class MainActivityTest extends PopupTestBase {
     public void withoutCameraEachPopupOpensEmpty() {
         start();
         for (String title : TITLES) {
-            ViewGroup popup = tapControl(title);
-            ViewGroup content = (ViewGroup) ((ViewGroup) popup.getChildAt(popup.getChildCount() - 1)).getChildAt(0);
-            assertEquals(title, 0, content.getChildCount());
+            assertEquals(title, 0, content(tapControl(title)).getChildCount());
         }
     }
 }

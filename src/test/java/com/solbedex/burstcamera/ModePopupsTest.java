@@ -32,12 +32,6 @@ public class ModePopupsTest extends PopupTestBase {
         shadowOf(activity_manager).setMemoryClass(megabytes);
     }
 
-    /** The stepper arrow beside the value shown: -1 for previous, +1 for next. */
-    private static View arrow(View value, int side) {
-        ViewGroup step_layout = (ViewGroup) value.getParent();
-        return step_layout.getChildAt(step_layout.indexOfChild(value) + side);
-    }
-
     private String shownMode() {
         return ((TextView) activity.findViewById(R.id.txt_photo_mode)).getText().toString();
     }
@@ -93,8 +87,7 @@ public class ModePopupsTest extends PopupTestBase {
         giveCamera("min-exposure-compensation", "0", "max-exposure-compensation", "0");
         giveHeap(1);
         controller.resume();
-        ViewGroup content = (ViewGroup) ((ViewGroup) tapControl("Photo Mode").getChildAt(0)).getChildAt(0);
-        assertEquals(0, content.getChildCount());
+        assertEquals(0, content(tapControl("Photo Mode")).getChildCount());
     }
 
     @Test
@@ -110,7 +103,7 @@ public class ModePopupsTest extends PopupTestBase {
         the(popup, "photo_mode_burst").performClick();
         assertEquals("preference_photo_mode_fast_burst", pref(activity, "preference_photo_mode"));
         assertNotNull(the(popup(), "Fast burst images"));
-        assertEquals("Capture Mode: burst", ((Button) the(activity.findViewById(R.id.controls), "Capture Mode: burst")).getText().toString());
+        the(activity.findViewById(R.id.controls), "Capture Mode: burst");
 
         the(tapControl("Capture Mode"), "photo_mode_interval").performClick();
         assertNotNull(the(popup(), "Interval shot"));

@@ -96,6 +96,17 @@ public abstract class PopupTestBase {
         return found.get(0);
     }
 
+    /** The content under a popup's optional title row. */
+    protected static ViewGroup content(ViewGroup popup) {
+        return (ViewGroup) ((ViewGroup) popup.getChildAt(popup.getChildCount() - 1)).getChildAt(0);
+    }
+
+    /** The stepper arrow beside the value shown: -1 for previous, +1 for next. */
+    protected static View arrow(View value, int side) {
+        ViewGroup step_layout = (ViewGroup) value.getParent();
+        return step_layout.getChildAt(step_layout.indexOfChild(value) + side);
+    }
+
     protected static String pref(MainActivity activity, String key) {
         return String.valueOf(android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getAll().get(key));
     }

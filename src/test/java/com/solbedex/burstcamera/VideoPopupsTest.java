@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.Switch;
@@ -39,11 +38,6 @@ public class VideoPopupsTest extends PopupTestBase {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putFloat(PreferenceKeys.getVideoCaptureRatePreferenceKey(0), rate).commit();
     }
 
-    private static View arrow(View value, int side) {
-        ViewGroup step_layout = (ViewGroup) value.getParent();
-        return step_layout.getChildAt(step_layout.indexOfChild(value) + side);
-    }
-
     @Test
     public void videoSpeedStoresEachStepAndToastsOnlyOnCrossingIntoOrOutOfSlowMotion() {
         startInVideo();
@@ -60,7 +54,7 @@ public class VideoPopupsTest extends PopupTestBase {
         arrow(speed, 1).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("2.0x", speed.getText().toString());
-        assertEquals("Video Speed: 2.0x", ((TextView) the(activity.findViewById(R.id.controls), "Video Speed: 2.0x")).getText().toString());
+        the(activity.findViewById(R.id.controls), "Video Speed: 2.0x");
     }
 
     @Test
@@ -134,8 +128,7 @@ public class VideoPopupsTest extends PopupTestBase {
         giveCamera("preview-fps-range-values", "(15000,30000),(30000,60000)");
         start();
         for (String title : new String[]{"Video Speed", "Video Rate"}) {
-            ViewGroup popup = tapControl(title);
-            assertEquals(title, 0, ((ViewGroup) ((ViewGroup) popup.getChildAt(1)).getChildAt(0)).getChildCount());
+            assertEquals(title, 0, content(tapControl(title)).getChildCount());
         }
     }
 }
