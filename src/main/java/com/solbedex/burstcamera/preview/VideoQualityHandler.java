@@ -22,7 +22,9 @@ public class VideoQualityHandler {
     public List<String> getSupportedVideoQuality() {
         Camera.Parameters parameters = main_activity.getPreview().getCameraController().getParameters();
         // without video sizes of its own, the camera records at its preview sizes
-        List<Camera.Size> sizes = parameters.getSupportedVideoSizes() != null ? parameters.getSupportedVideoSizes() : parameters.getSupportedPreviewSizes();
+        List<Camera.Size> sizes = parameters.getSupportedVideoSizes();
+        if( sizes == null )
+            sizes = parameters.getSupportedPreviewSizes();
         List<String> qualities = new ArrayList<>();
         for(Camera.Size size : sizes)
             qualities.add(size.width + "x" + size.height);
