@@ -150,6 +150,10 @@ public class MainActivity extends Activity {
             editor.putString(PreferenceKeys.getSaveLocationSAFPreferenceKey(), treeUri.toString());
             editor.apply();
         }
+        else if( requestCode == CHOOSE_SAVE_FOLDER_SAF_CODE ) {
+            // a cancelled chooser leaves SAF off
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(PreferenceKeys.getUsingSAFPreferenceKey(), false).apply();
+        }
     }
 
     // DRO works on one picture, so it needs the memory to hold one

@@ -97,6 +97,13 @@ public class CameraPopupsTest extends PopupTestBase {
     }
 
     @Test
+    public void focusOnAFixedFocusCameraSaysNoneIsSupported() {
+        giveCamera("focus-mode-values", "fixed", "focus-mode", "fixed");
+        start();
+        the(tapControl("Focus Mode"), "No Supported Focus Mode");
+    }
+
+    @Test
     public void photoResolutionIsStoredAppliedAndTold() {
         giveCamera("picture-size-values", "320x240,640x480,800x600", "picture-size", "640x480");
         start();

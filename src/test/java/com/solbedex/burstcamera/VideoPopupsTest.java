@@ -124,6 +124,23 @@ public class VideoPopupsTest extends PopupTestBase {
     }
 
     @Test
+    public void safSwitchedBackOffOrWithTheChooserCancelledStaysOff() {
+        giveCamera();
+        start();
+        Switch saf = (Switch) the(tapControl("Select Folder"), "Use Storage Access Framework");
+        saf.setChecked(true);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        saf.setChecked(false);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals("false", pref(activity, PreferenceKeys.getUsingSAFPreferenceKey()));
+
+        saf.setChecked(true);
+        chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals("false", pref(activity, PreferenceKeys.getUsingSAFPreferenceKey()));
+    }
+
+    @Test
     public void inPhotoModeVideoSpeedAndRateOpenEmpty() {
         giveCamera("preview-fps-range-values", "(15000,30000),(30000,60000)");
         start();

@@ -242,19 +242,19 @@ public class PopupScene extends LinearLayout {
                     using_saf_switch.setPadding(20,0,10,0);
                     using_saf_switch.setText(getResources().getString(R.string.preference_using_saf));
                     using_saf_switch.setTextColor(Color.WHITE);
-                    // This is read once when the popup is built. While it was false, every toggle
-                    // in this popup, on or off, shows the toast and opens the SAF chooser.
+                    // This is read once when the popup is built. While it was false, switching it
+                    // on shows the toast and opens the SAF chooser.
                     final boolean using_saf = prefs.getBoolean(PreferenceKeys.getUsingSAFPreferenceKey(), false);
                     using_saf_switch.setChecked(using_saf);
                     using_saf_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            if( !using_saf ) {
+                            if( !using_saf && isChecked ) {
                                 // only when SAF was off as the popup opened
                                 Toast.makeText(activity, R.string.saf_select_save_location, Toast.LENGTH_SHORT).show();
                                 activity.openFolderChooserDialogSAF(true);
                             }
-                            // The switch state is stored whatever the chooser's outcome.
+                            // The switch state is stored; a cancelled chooser turns it off again.
                             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                             editor.putBoolean(PreferenceKeys.getUsingSAFPreferenceKey(), isChecked);
                             editor.apply();
@@ -810,11 +810,11 @@ public class PopupScene extends LinearLayout {
     /**
      * Adds one horizontal row with a button per value. type is the popup title. title is a label
      * prefix, and blank means the value alone. icon and value are parallel array resources, or -1
-     * for none. A null list only sets a "No Supported" title.
+     * for none. A null or empty list only sets a "No Supported" title.
      */
     private void addOptionRow(String type, List<String> values, int icon, int value, String title, String selectedValue, String key, SelectionListener optionListener) {
 
-        if(values != null) {
+        if(values != null && !values.isEmpty()) {
             System.currentTimeMillis();
 
             removeView(titleView);
@@ -993,6 +993,7 @@ public class PopupScene extends LinearLayout {
                  scrollObserver.addOnGlobalLayoutListener( new ViewTreeObserver.OnGlobalLayoutListener() {
                      @Override
                      public void onGlobalLayout() {
+                         getViewTreeObserver().removeOnGlobalLayoutListener(this);
                          // the offset of the selected item is computed, but the row is not scrolled
                          Math.min(sselected.getLeft() - (totalWidth - button_width) / 2, totalWidth - 1);
                      }
@@ -1202,6 +1203,7 @@ public class PopupScene extends LinearLayout {
                     observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             // scroll so that the selected item is centred where possible
                             int scroll_x = Math.min(sselected.getLeft() - (total_width - button_width) / 2, total_width - 1);
 
