@@ -1,8 +1,8 @@
 package com.solbedex.burstcamera;
 
 /**
- * The keys under which settings are stored. A setting's writer and its readers take the key from
- * here.
+ * The keys under which some settings are stored. Their writers and readers take the key from
+ * here; other settings' keys are written as literals where they are used.
  */
 public class PreferenceKeys {
 
