@@ -8,8 +8,8 @@ import com.solbedex.burstcamera.PreferenceKeys;
  */
 class BurstIntervalListener extends PreferenceNavigator {
 
-    BurstIntervalListener(final PopupScene popupscene, final String[] values, final MainActivity mainactivity) {
-        super(popupscene, values, mainactivity, PreferenceKeys.getRepeatIntervalPreferenceKey());
+    BurstIntervalListener(final PopupScene popupScene, final String[] values, final MainActivity activity) {
+        super(popupScene, values, activity, PreferenceKeys.getRepeatIntervalPreferenceKey());
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.solbedex.burstcamera.PreferenceKeys;
  */
 class BurstRepeatListener extends PreferenceNavigator {
 
-    BurstRepeatListener(final PopupScene popupscene, final String[] values, final MainActivity mainactivity) {
-        super(popupscene, values, mainactivity, PreferenceKeys.getRepeatModePreferenceKey());
+    BurstRepeatListener(final PopupScene popupScene, final String[] values, final MainActivity activity) {
+        super(popupScene, values, activity, PreferenceKeys.getRepeatModePreferenceKey());
     }
 
     @Override

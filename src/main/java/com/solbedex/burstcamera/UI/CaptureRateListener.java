@@ -14,10 +14,10 @@ import com.ndiviapps.camera.pro.R;
 class CaptureRateListener extends PopupScene.SelectionListener {
     final PopupScene popupScene;
 
-    CaptureRateListener(final PopupScene popupscene)
+    CaptureRateListener(final PopupScene popupScene)
     {
-        popupscene.super();
-        this.popupScene = popupscene;
+        popupScene.super();
+        this.popupScene = popupScene;
     }
 
     @Override

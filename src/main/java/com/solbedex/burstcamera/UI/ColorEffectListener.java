@@ -13,10 +13,10 @@ import com.ndiviapps.camera.pro.R;
 class ColorEffectListener extends PopupScene.SelectionListener {
     final MainActivity activity;
 
-    ColorEffectListener(final PopupScene popupscene, final MainActivity mainactivity)
+    ColorEffectListener(final PopupScene popupScene, final MainActivity activity)
     {
-        popupscene.super();
-        this.activity = mainactivity;
+        popupScene.super();
+        this.activity = activity;
     }
 
     @Override

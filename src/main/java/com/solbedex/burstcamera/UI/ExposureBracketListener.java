@@ -7,8 +7,8 @@ import com.solbedex.burstcamera.MainActivity;
  */
 class ExposureBracketListener extends PreferenceNavigator {
 
-    ExposureBracketListener(final PopupScene popupscene, final String[] values, final MainActivity mainactivity) {
-        super(popupscene, values, mainactivity, "preference_expo_bracketing_n_images");
+    ExposureBracketListener(final PopupScene popupScene, final String[] values, final MainActivity activity) {
+        super(popupScene, values, activity, "preference_expo_bracketing_n_images");
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.solbedex.burstcamera.MainActivity;
  */
 class ExposureStopListener extends PreferenceNavigator {
 
-    ExposureStopListener(final PopupScene popupscene, final String[] values, final MainActivity mainactivity) {
-        super(popupscene, values, mainactivity, "preference_expo_bracketing_stops");
+    ExposureStopListener(final PopupScene popupScene, final String[] values, final MainActivity activity) {
+        super(popupScene, values, activity, "preference_expo_bracketing_stops");
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.solbedex.burstcamera.preview.Preview;
  */
 class FastBurstListener extends PreferenceNavigator {
 
-    FastBurstListener(final PopupScene popupscene, final String[] values, final MainActivity mainactivity, final Preview preview) {
-        super(popupscene, values, mainactivity, "preference_fast_burst_n_images");
+    FastBurstListener(final PopupScene popupScene, final String[] values, final MainActivity activity, final Preview preview) {
+        super(popupScene, values, activity, "preference_fast_burst_n_images");
     }
 
     @Override

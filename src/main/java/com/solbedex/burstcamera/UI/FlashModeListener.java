@@ -13,11 +13,11 @@ class FlashModeListener extends PopupScene.SelectionListener {
     final Preview preview;
     final MainActivity activity;
 
-    FlashModeListener(final PopupScene popupscene, final Preview preview, final MainActivity mainactivity)
+    FlashModeListener(final PopupScene popupScene, final Preview preview, final MainActivity activity)
     {
-        popupscene.super();
+        popupScene.super();
         this.preview = preview;
-        this.activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override

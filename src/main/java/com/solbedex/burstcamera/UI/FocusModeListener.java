@@ -16,11 +16,11 @@ class FocusModeListener extends PopupScene.SelectionListener {
     final MainActivity activity;
     final View wheelerSeekLayout;
 
-    FocusModeListener(final PopupScene popupscene, final Preview preview, final MainActivity mainactivity, final View wheelerSeekLayout)
+    FocusModeListener(final PopupScene popupScene, final Preview preview, final MainActivity activity, final View wheelerSeekLayout)
     {
-        popupscene.super();
+        popupScene.super();
         this.preview = preview;
-        this.activity = mainactivity;
+        this.activity = activity;
         this.wheelerSeekLayout = wheelerSeekLayout;
     }
 

@@ -18,29 +18,29 @@ class PhotoModeListener extends PopupScene.SelectionListener
 {
     final PopupScene popupScene;
     final MainActivity activity;
-    final List photo_modemode;
-    final List photo_modevalues;
+    final List<AppInterface.PhotoMode> photo_modes;
+    final List<String> photo_mode_labels;
 
-    PhotoModeListener(final PopupScene popupscene, final List list, final List list1, final MainActivity mainactivity)
+    PhotoModeListener(final PopupScene popupScene, final List<String> photo_mode_labels, final List<AppInterface.PhotoMode> photo_modes, final MainActivity activity)
     {
-        popupscene.super();
-        this.popupScene = popupscene;
-        this.photo_modevalues = list;
-        this.photo_modemode = list1;
-        this.activity = mainactivity;
+        popupScene.super();
+        this.popupScene = popupScene;
+        this.photo_mode_labels = photo_mode_labels;
+        this.photo_modes = photo_modes;
+        this.activity = activity;
     }
 
     @Override
-    public void onSelect(String s)
+    public void onSelect(String label)
     {
-        Log.d("PopupScene", (new StringBuilder()).append("clicked photo mode: ").append(s).toString());
+        Log.d("PopupScene", "clicked photo mode: " + label);
 
         int i = -1;
-        // The label's position in photo_modevalues gives the mode at the same position in
-        // photo_modemode.
-        for (int j = 0; j < photo_modevalues.size() && i == -1; j++)
+        // The label's position in photo_mode_labels gives the mode at the same position in
+        // photo_modes.
+        for (int j = 0; j < photo_mode_labels.size() && i == -1; j++)
         {
-            if (s.equals(photo_modevalues.get(j)))
+            if (label.equals(photo_mode_labels.get(j)))
                 i = j;
         }
 
@@ -48,8 +48,8 @@ class PhotoModeListener extends PopupScene.SelectionListener
         if (i == -1)
             return;
 
-        AppInterface.PhotoMode photo_mode = (AppInterface.PhotoMode)this.photo_modemode.get(i);
-        String title = s;
+        AppInterface.PhotoMode photo_mode = this.photo_modes.get(i);
+        String title = label;
         // Standard, bracketing, fast burst and noise reduction show their long titles; other modes
         // show the label.
         if (photo_mode == AppInterface.PhotoMode.Standard) {
@@ -129,7 +129,7 @@ class PhotoModeListener extends PopupScene.SelectionListener
         // modes refresh the preview drawing and show their title unless the preview is paused.
         if(photo_mode == AppInterface.PhotoMode.ExpoBracketing)
             activity.getMainUI().openPopup("Exposure bracket");
-        else if(s.equals("INT"))
+        else if(label.equals("INT"))
             activity.getMainUI().openPopup("Interval Shot");
         else {
             activity.getApplicationInterface().getDrawPreview().updateSettings();

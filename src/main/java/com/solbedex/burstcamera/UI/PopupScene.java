@@ -139,15 +139,15 @@ public class PopupScene extends LinearLayout {
 
         // The context must be a MainActivity, or this cast throws.
         MainActivity activity = (MainActivity) getContext();
-        Preview clicker_layout_controller = activity.getPreview();
+        Preview preview = activity.getPreview();
 
-        if( clicker_layout_controller.isVideo() && clicker_layout_controller.isVideoRecording() ) {
+        if( preview.isVideo() && preview.isVideoRecording() ) {
         }
         else
         {
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-            if (clicker_layout_controller.getCameraController() == null) {
+            if (preview.getCameraController() == null) {
             } else {
                 // Maps the title to a case number. Unknown titles give -1, which matches no case,
                 // so the popup stays empty.
@@ -173,27 +173,27 @@ public class PopupScene extends LinearLayout {
             switch (value)
             {
                 case 0:
-                    List<String> wb_supported_values = clicker_layout_controller.getSupportedWhiteBalances();
+                    List<String> wb_supported_values = preview.getSupportedWhiteBalances();
                     Log.d("WB support : ",String.valueOf(wb_supported_values));
 
                     prefs.getString("preference_white_balance", "auto");
-                    String selected_wb_value = clicker_layout_controller.getCameraController().getWhiteBalance();
+                    String selected_wb_value = preview.getCameraController().getWhiteBalance();
                     // Icon names come from white_balance_icons, taken at the same position as the
                     // value in white_balance_values.
                     addOptionRow(title, wb_supported_values, R.array.white_balance_icons, R.array.white_balance_values, "", selected_wb_value, "TEST_WHITE_BALANCE", new WhiteBalanceListener(this,activity));
                     break;
 
                 case 1:
-                    List<String> scene_mode = clicker_layout_controller.getSupportedSceneModes();
-                    String selected_scene =clicker_layout_controller.getCameraController().getSceneMode();
+                    List<String> scene_mode = preview.getSupportedSceneModes();
+                    String selected_scene =preview.getCameraController().getSceneMode();
                     // No icon arrays are passed, so addIconGrid falls back to getSceneIcon because
                     // the key is TEST_SCENE_MODE.
                     addIconGrid(title, scene_mode, -1, -1, "", selected_scene, "TEST_SCENE_MODE", new SceneModeListener(this,activity));
                     break;
 
                 case 2:
-                    List<String> supported_values = clicker_layout_controller.getSupportedColorEffects();
-                    String selected_effect = clicker_layout_controller.getCameraController().getColorEffect();
+                    List<String> supported_values = preview.getSupportedColorEffects();
+                    String selected_effect = preview.getCameraController().getColorEffect();
                     addOptionRow(title, supported_values, -1, -1, "", selected_effect, "TEST_COLOR_EFFECT", new ColorEffectListener(this,activity));
                     break;
 
@@ -267,11 +267,11 @@ public class PopupScene extends LinearLayout {
 
 
                 case 5:
-                    if (!clicker_layout_controller.isVideo()) {
-                        List<Size> photoSizes = clicker_layout_controller.getSupportedPictureSizes();
+                    if (!preview.isVideo()) {
+                        List<Size> photoSizes = preview.getSupportedPictureSizes();
                         // addRadioGroup uses this as an index into the size list, so it has to be
                         // a valid position in photoSizes.
-                        photoResolutionIndex = clicker_layout_controller.getCurrentPictureSizeIndex();
+                        photoResolutionIndex = preview.getCurrentPictureSizeIndex();
                         List<String> photoSizeOptions = new ArrayList<>();
                         for (Size size : photoSizes) {
                             // A click maps a label back to its size with indexOf. If two sizes
@@ -283,19 +283,19 @@ public class PopupScene extends LinearLayout {
                                 PreferenceKeys.getResolutionPreferenceKey(activity.getPreview().getCameraId()), "", "PHOTO_RESOLUTIONS");
 
                     } else {
-                        List<String> videoQualities = clicker_layout_controller.getVideoQualityHandler().getSupportedVideoQuality();
+                        List<String> videoQualities = preview.getVideoQualityHandler().getSupportedVideoQuality();
                         // As with photos, this must be a valid index into videoQualities, because
                         // addRadioGroup reads the entry at this position.
-                        videoResolutionIndex = clicker_layout_controller.getVideoQualityHandler().getCurrentVideoQualityIndex();
+                        videoResolutionIndex = preview.getVideoQualityHandler().getCurrentVideoQualityIndex();
                         List<String> videoResolutionOptions = new ArrayList<>();
 
                         for (String size : videoQualities) {
-                            String res = clicker_layout_controller.getVideoQualityString(size);
+                            String res = preview.getVideoQualityString(size);
                             videoResolutionOptions.add(res);
                         }
 
                         addRadioGroup(videoResolutionOptions, "Video Resolution", videoResolutionIndex,
-                                PreferenceKeys.getVideoQualityPreferenceKey(clicker_layout_controller.getCameraId(), activity.getApplicationInterface().getVideoFpsValue()),
+                                PreferenceKeys.getVideoQualityPreferenceKey(preview.getCameraId(), activity.getApplicationInterface().getVideoFpsValue()),
                                 "",
                                 "VIDEO_RESOLUTIONS");
                     }
@@ -307,7 +307,7 @@ public class PopupScene extends LinearLayout {
                     break;
 
                 case 7:
-                    List<String> supported_flash_values = clicker_layout_controller.getSupportedFlashValues();
+                    List<String> supported_flash_values = preview.getSupportedFlashValues();
                     if( supported_flash_values != null ) {
                         // The list is copied so that removing the front-screen torch entry leaves
                         // the preview's own list unchanged.
@@ -315,26 +315,26 @@ public class PopupScene extends LinearLayout {
                         supported_flash_values.remove("flash_frontscreen_torch");
 
                     }
-                    String flash_value = clicker_layout_controller.getCurrentFlashValue();
-                    addOptionRow(title, supported_flash_values, R.array.flash_icons, R.array.flash_values, getResources().getString(R.string.flash_mode), flash_value, "TEST_FLASH",new FlashModeListener(this,clicker_layout_controller,activity) );
+                    String flash_value = preview.getCurrentFlashValue();
+                    addOptionRow(title, supported_flash_values, R.array.flash_icons, R.array.flash_values, getResources().getString(R.string.flash_mode), flash_value, "TEST_FLASH",new FlashModeListener(this,preview,activity) );
                     break;
 
                 case 8:
-                    List<String> focus_values = clicker_layout_controller.getSupportedFocusValues();
+                    List<String> focus_values = preview.getSupportedFocusValues();
 
                     View wheelerSeekLayout=activity.findViewById(R.id.wheeler_focus_seekbar_layout);
                     if( focus_values != null ) {
                         // The list is copied before removing items. The continuous mode of the
                         // other capture type is dropped, along with EDOF and fixed focus.
                         focus_values = new ArrayList<>(focus_values);
-                        focus_values.remove(clicker_layout_controller.isVideo() ? "focus_mode_continuous_picture" : "focus_mode_continuous_video");
+                        focus_values.remove(preview.isVideo() ? "focus_mode_continuous_picture" : "focus_mode_continuous_video");
                         focus_values.remove("focus_mode_edof");
                         focus_values.remove("focus_mode_fixed");
                     }
 
-                    String focus_value = clicker_layout_controller.getCurrentFocusValue();
+                    String focus_value = preview.getCurrentFocusValue();
 
-                    addOptionRow(title, focus_values, R.array.focus_mode_icons, R.array.focus_mode_values, getResources().getString(R.string.focus_mode), focus_value, "TEST_FOCUS",new FocusModeListener(this,clicker_layout_controller,activity,wheelerSeekLayout));
+                    addOptionRow(title, focus_values, R.array.focus_mode_icons, R.array.focus_mode_values, getResources().getString(R.string.focus_mode), focus_value, "TEST_FOCUS",new FocusModeListener(this,preview,activity,wheelerSeekLayout));
 
                     break;
 
@@ -361,7 +361,7 @@ public class PopupScene extends LinearLayout {
                     break;
 
                 case 10:
-                    if (!clicker_layout_controller.isVideo()) {
+                    if (!preview.isVideo()) {
                         Drawable bracketingstop = getResources().getDrawable(R.drawable.bracketing_icon);
                         String[] values = getResources().getStringArray(R.array.preference_expo_bracketing_n_images_values);
                         String[] entries = getResources().getStringArray(R.array.preference_expo_bracketing_n_images_entries);
@@ -378,7 +378,7 @@ public class PopupScene extends LinearLayout {
                     }
 
 
-                    if(!clicker_layout_controller.isVideo() ) {
+                    if(!preview.isVideo() ) {
                         Drawable bracketingiconstop = getResources().getDrawable(R.drawable.bracketing_stop);
                         String[] expo_step_values = getResources().getStringArray(R.array.preference_expo_bracketing_stops_values);
                         String[] expo_step_entries = getResources().getStringArray(R.array.preference_expo_bracketing_stops_entries);
@@ -393,7 +393,7 @@ public class PopupScene extends LinearLayout {
                     break;
 
                 case 11:
-                    if(!clicker_layout_controller.isVideo() ) {
+                    if(!preview.isVideo() ) {
                         String[] repeat_values = getResources().getStringArray(R.array.preference_burst_mode_values);
                         String[] repeat_entries = getResources().getStringArray(R.array.preference_burst_mode_entries);
                         List<String> repeatmodevalues = Arrays.asList(repeat_values);
@@ -406,7 +406,7 @@ public class PopupScene extends LinearLayout {
                         addStepper(Arrays.asList(repeat_entries), "Repeat", repeat_icon, true, repeatIndex, false, "BURST_MODE", new BurstRepeatListener(this, repeat_values, activity));
                     }
 
-                    if(!clicker_layout_controller.isVideo() ) {
+                    if(!preview.isVideo() ) {
                         String[] intustopvalues = getResources().getStringArray(R.array.preference_burst_interval_values);
                         String[] intustopentries = getResources().getStringArray(R.array.preference_burst_interval_entries);
                         List<String> intustopmodevalues = Arrays.asList(intustopvalues);
@@ -422,9 +422,9 @@ public class PopupScene extends LinearLayout {
                     break;
 
                 case 12:
-                    if( clicker_layout_controller.isVideo() ) {
+                    if( preview.isVideo() ) {
                         List<Float> captureRates = activity.getApplicationInterface().getSupportedVideoCaptureRates();
-                        float capture_rate = prefs.getFloat(PreferenceKeys.getVideoCaptureRatePreferenceKey(clicker_layout_controller.getCameraId()), 1.0f);
+                        float capture_rate = prefs.getFloat(PreferenceKeys.getVideoCaptureRatePreferenceKey(preview.getCameraId()), 1.0f);
                         if( captureRates.size() > 1 ) {
                             List<String> explanations = new ArrayList<>();
                             int capture_rate_std_index = -1;
@@ -464,12 +464,12 @@ public class PopupScene extends LinearLayout {
                     break;
 
                 case 13:
-                    if( clicker_layout_controller.isVideo() ) {
+                    if( preview.isVideo() ) {
                         List<Float> captureRates = activity.getApplicationInterface().getSupportedVideoCaptureRates();
                         // The stepper only appears when there is more than one rate to choose
                         // between.
                         if( captureRates.size() > 1 ) {
-                            float capture_rate = prefs.getFloat(PreferenceKeys.getVideoCaptureRatePreferenceKey(clicker_layout_controller.getCameraId()), 1.0f);
+                            float capture_rate = prefs.getFloat(PreferenceKeys.getVideoCaptureRatePreferenceKey(preview.getCameraId()), 1.0f);
                             List<String> explanations = new ArrayList<>();
                             int capture_rate_std_index = -1;
                             Drawable feicon = getResources().getDrawable(R.drawable.ic_timelapse_white_48dp);
@@ -498,14 +498,14 @@ public class PopupScene extends LinearLayout {
 
                             // The navigator writes the preference itself on each step, so no
                             // confirm action is needed.
-                            VideoRateNavigator videoRateNavigator = new VideoRateNavigator(this,captureRates,activity,clicker_layout_controller,explanations);
+                            VideoRateNavigator videoRateNavigator = new VideoRateNavigator(this,captureRates,activity,preview,explanations);
                             addStepper(explanations, "Video Speed", feicon, false, captureRateIndex, false, "VIDEOCAPTURERATE", videoRateNavigator);
                         }
                     }
                     break;
 
                 case 14:
-                    if( !clicker_layout_controller.isVideo() ) {
+                    if( !preview.isVideo() ) {
                         String[] values = getResources().getStringArray(R.array.preference_fast_burst_n_images_values);
                         String[] entries = getResources().getStringArray(R.array.preference_fast_burst_n_images_entries);
 
@@ -553,7 +553,7 @@ public class PopupScene extends LinearLayout {
                         fastBurstIndex = Arrays.asList(burst_values).indexOf(fast_burst_value);
                         if( fastBurstIndex == -1 )
                             fastBurstIndex = 0;
-                        addStepper(Arrays.asList(burst_entries), "Photos' Number", repeat_icon, false, fastBurstIndex, false, "FAST_BURST_N_IMAGES", new FastBurstListener(this, burst_values, activity, clicker_layout_controller));
+                        addStepper(Arrays.asList(burst_entries), "Photos' Number", repeat_icon, false, fastBurstIndex, false, "FAST_BURST_N_IMAGES", new FastBurstListener(this, burst_values, activity, preview));
                     }
 
                     break;
@@ -594,7 +594,7 @@ public class PopupScene extends LinearLayout {
 
                     // This is shown only in photo mode, and only when some mode besides Standard
                     // is available.
-                    if( !clicker_layout_controller.isVideo() && photo_modevalues1.size() > 1 ) {
+                    if( !preview.isVideo() && photo_modevalues1.size() > 1 ) {
                         AppInterface.PhotoMode photo_mode = activity.getApplicationInterface().getPhotoMode();
                         String currentphoto_mode = null;
                         for(int i=0;i< photo_modevalues1.size() && currentphoto_mode==null;i++) {
@@ -620,7 +620,7 @@ public class PopupScene extends LinearLayout {
 
     /**
      * This is an inner (non-static) class, so subclasses in other files must call
-     * popupscene.super() to bind the enclosing scene.
+     * popupScene.super() to bind the enclosing scene.
      */
     abstract class SelectionListener {
         public abstract void onSelect(String value);

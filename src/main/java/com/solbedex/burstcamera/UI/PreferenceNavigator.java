@@ -15,11 +15,11 @@ abstract class PreferenceNavigator extends PopupScene.Navigator {
     final MainActivity activity;
     final String preference_key;
 
-    PreferenceNavigator(final PopupScene popupscene, final String[] values, final MainActivity mainactivity, final String preference_key) {
-        popupscene.super();
-        this.popupScene = popupscene;
+    PreferenceNavigator(final PopupScene popupScene, final String[] values, final MainActivity activity, final String preference_key) {
+        popupScene.super();
+        this.popupScene = popupScene;
         this.values = values;
-        this.activity = mainactivity;
+        this.activity = activity;
         this.preference_key = preference_key;
     }
 

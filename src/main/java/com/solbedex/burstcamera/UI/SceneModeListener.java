@@ -11,10 +11,10 @@ import com.solbedex.burstcamera.MainActivity;
 class SceneModeListener extends PopupScene.SelectionListener {
     final MainActivity activity;
 
-    SceneModeListener(final PopupScene popupscene, final MainActivity mainactivity)
+    SceneModeListener(final PopupScene popupScene, final MainActivity activity)
     {
-        popupscene.super();
-        this.activity = mainactivity;
+        popupScene.super();
+        this.activity = activity;
     }
 
     @Override

@@ -12,10 +12,10 @@ import com.solbedex.burstcamera.PreferenceKeys;
 class TimerModeListener extends PopupScene.SelectionListener {
     final MainActivity activity;
 
-    TimerModeListener(final PopupScene popupscene, final MainActivity mainactivity)
+    TimerModeListener(final PopupScene popupScene, final MainActivity activity)
     {
-        popupscene.super();
-        this.activity = mainactivity;
+        popupScene.super();
+        this.activity = activity;
     }
 
     @Override

@@ -17,31 +17,31 @@ import java.util.List;
 class VideoRateNavigator extends PopupScene.Navigator {
     final PopupScene popupScene;
     final MainActivity activity;
-    final Preview clicker_layout_controller;
-    final List explanations;
-    final List rates;
+    final Preview preview;
+    final List<String> explanations;
+    final List<Float> rates;
     private int last_rate_index;
 
-    VideoRateNavigator(final PopupScene popupscene, final List list, final MainActivity mainactivity, final Preview c, final List list1) {
-        popupscene.super();
-        this.popupScene = popupscene;
-        this.rates = list;
-        this.activity = mainactivity;
-        this.clicker_layout_controller = c;
-        this.explanations = list1;
+    VideoRateNavigator(final PopupScene popupScene, final List<Float> rates, final MainActivity activity, final Preview preview, final List<String> explanations) {
+        popupScene.super();
+        this.popupScene = popupScene;
+        this.rates = rates;
+        this.activity = activity;
+        this.preview = preview;
+        this.explanations = explanations;
         // This starts at the index shown when the stepper was built, so the first step compares
         // against it.
-        this.last_rate_index = popupscene.captureRateIndex;
+        this.last_rate_index = popupScene.captureRateIndex;
     }
 
     private void applyRate() {
         if (this.popupScene.captureRateIndex == -1) return;
 
-        float select_capture_rate =  (Float) this.rates.get(this.popupScene.captureRateIndex);
+        float select_capture_rate = this.rates.get(this.popupScene.captureRateIndex);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
-        editor.putFloat(PreferenceKeys.getVideoCaptureRatePreferenceKey(this.clicker_layout_controller.getCameraId()), select_capture_rate);
+        editor.putFloat(PreferenceKeys.getVideoCaptureRatePreferenceKey(this.preview.getCameraId()), select_capture_rate);
         editor.apply();
-        float last_capture_rate = ((Float)this.rates.get(this.last_rate_index)).floatValue();
+        float last_capture_rate = this.rates.get(this.last_rate_index);
         // Below 0.99999 counts as slow motion, e.g. 0.5 is slow motion while 1.0 is not.
         boolean was_slow_motion = last_capture_rate < 0.99999F;
         boolean is_slow_motion = select_capture_rate < 0.99999F;
@@ -51,7 +51,7 @@ class VideoRateNavigator extends PopupScene.Navigator {
         {
             if (is_slow_motion)
             {
-                toast_message = this.popupScene.getResources().getString(R.string.slow_motion_enabled) + "\n" + this.popupScene.getResources().getString(R.string.preference_video_capture_rate) + ": " + (String)this.explanations.get(this.popupScene.captureRateIndex);
+                toast_message = this.popupScene.getResources().getString(R.string.slow_motion_enabled) + "\n" + this.popupScene.getResources().getString(R.string.preference_video_capture_rate) + ": " + this.explanations.get(this.popupScene.captureRateIndex);
             }
             else
             {

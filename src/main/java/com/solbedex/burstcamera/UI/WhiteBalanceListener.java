@@ -2,6 +2,7 @@ package com.solbedex.burstcamera.UI;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.solbedex.burstcamera.MainActivity;
 import com.ndiviapps.camera.pro.R;
@@ -12,12 +13,12 @@ import com.ndiviapps.camera.pro.R;
 class WhiteBalanceListener extends PopupScene.SelectionListener{
     final MainActivity activity;
 
-    WhiteBalanceListener(final PopupScene popupscene, final MainActivity mainactivity)
+    WhiteBalanceListener(final PopupScene popupScene, final MainActivity activity)
     {
         // The qualified super call binds the enclosing PopupScene that the inner SelectionListener
         // needs.
-        popupscene.super();
-        this.activity = mainactivity;
+        popupScene.super();
+        this.activity = activity;
     }
 
     @Override
@@ -36,8 +37,7 @@ class WhiteBalanceListener extends PopupScene.SelectionListener{
         activity.getMainUI().updateWhiteBalanceUI();
         if (selectedValue.equals("manual"))
         {
-            // 0 is View.VISIBLE.
-            activity.findViewById(R.id.manual_white_balance_container).setVisibility(0);
+            activity.findViewById(R.id.manual_white_balance_container).setVisibility(View.VISIBLE);
         }
     }
 }
