@@ -176,7 +176,6 @@ public class PopupScene extends LinearLayout {
                     List<String> wb_supported_values = preview.getSupportedWhiteBalances();
                     Log.d("WB support : ",String.valueOf(wb_supported_values));
 
-                    prefs.getString("preference_white_balance", "auto");
                     String selected_wb_value = preview.getCameraController().getWhiteBalance();
                     // Icon names come from white_balance_icons, taken at the same position as the
                     // value in white_balance_values.
@@ -341,7 +340,6 @@ public class PopupScene extends LinearLayout {
                 case 9:
                     List<String> photo_modevalues = Arrays.asList(getResources().getStringArray(R.array.photo_mode_values));
 
-                    prefs.getString(PreferenceKeys.getCaptureModePreferenceKey(), "photo_mode_single");
                     if( photo_modevalues != null ) {
                         // Arrays.asList gives a fixed-size list, and remove on it throws
                         // UnsupportedOperationException, so it is copied first.
@@ -815,7 +813,6 @@ public class PopupScene extends LinearLayout {
     private void addOptionRow(String type, List<String> values, int icon, int value, String title, String selectedValue, String key, SelectionListener optionListener) {
 
         if(values != null && !values.isEmpty()) {
-            System.currentTimeMillis();
 
             removeView(titleView);
             View selectedView;
@@ -828,7 +825,7 @@ public class PopupScene extends LinearLayout {
 
             // the row is at most 320dp wide, or less on screens lower than that
             int minDim = 320;
-            WindowManager wm = (WindowManager)((Activity)getContext()).getWindowManager();
+            WindowManager wm = ((Activity)getContext()).getWindowManager();
             Display vv= wm.getDefaultDisplay();
             DisplayMetrics displaymetrics = new DisplayMetrics();
             vv.getMetrics(displaymetrics);
@@ -860,7 +857,7 @@ public class PopupScene extends LinearLayout {
             row.setGravity(Gravity.CENTER_VERTICAL);
 
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.weight = (float) 1.0;
+            params.weight = 1.0f;
 
             selectedView = null;
 
@@ -1012,7 +1009,6 @@ public class PopupScene extends LinearLayout {
     private void addIconGrid(String type, List<String> values, int icon, int value, String title, String selectedValue, String key, SelectionListener optionListener) {
 
         if(values != null) {
-            System.currentTimeMillis();
 
             setTitleText(type.equals("Scene mode") ? getResources().getString(R.string.scene_mode) : type );
 
@@ -1041,7 +1037,7 @@ public class PopupScene extends LinearLayout {
             Log.d("PopupScene","display scale =" + density);
             int totalWidth, buttonWidth;
 
-            WindowManager wm = (WindowManager)((Activity)getContext()).getWindowManager();
+            WindowManager wm = ((Activity)getContext()).getWindowManager();
             Display vv= wm.getDefaultDisplay();
             DisplayMetrics displaymetrics = new DisplayMetrics();
             vv.getMetrics(displaymetrics);
@@ -1074,7 +1070,7 @@ public class PopupScene extends LinearLayout {
 
              View selectedView = null;
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            param.weight = (float) 1.0;
+            param.weight = 1.0f;
             for (String currentview : values) {
 
                 String titleValue = currentview;
@@ -1318,7 +1314,7 @@ public class PopupScene extends LinearLayout {
                 radio_button.setOnClickListener(new RadioButton.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TextView effect = (TextView)activity.findViewById(R.id.txt_current_effect);
+                        TextView effect = activity.findViewById(R.id.txt_current_effect);
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                         // The raw value is stored under prefID first, before any type-specific
                         // handling below.
@@ -1565,9 +1561,9 @@ public class PopupScene extends LinearLayout {
             label.setTextColor(Color.WHITE);
             label.setGravity(Gravity.LEFT);
             LinearLayout.LayoutParams the_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,1);
-            the_params.weight = (float) 1.0;
+            the_params.weight = 1.0f;
             the_params.setMargins(20,0,0,0);  // label margin after the icon
-            the_params.gravity = (int) Gravity.CENTER_VERTICAL;
+            the_params.gravity = Gravity.CENTER_VERTICAL;
             label.setLayoutParams(the_params);
             label.setTextSize(16);
             if(type.equals("Repeat") || type.equals("Interval"))
@@ -1595,10 +1591,10 @@ public class PopupScene extends LinearLayout {
 
             the_paramsvalue.height =  (int) (40 * density + 0.5f);
             if( type.equals("Repeat") || type.equals("Interval"))
-                the_paramsvalue.weight = (float) 0.0;
+                the_paramsvalue.weight = 0.0f;
             else
-                the_paramsvalue.weight = (float) 1.0;
-            the_paramsvalue.gravity = (int) Gravity.CENTER_VERTICAL;
+                the_paramsvalue.weight = 1.0f;
+            the_paramsvalue.gravity = Gravity.CENTER_VERTICAL;
             valueText.setLayoutParams(the_paramsvalue);
 
             final ImageButton decrement = new ImageButton(getContext());
@@ -1607,13 +1603,8 @@ public class PopupScene extends LinearLayout {
             decrement.setImageResource(R.drawable.ic_keyboard_arrow_left);
             decrement.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-                int aa=5;
-
-        final int padding1 = (int) (aa * density + 0.5f);
+        final int padding1 = (int) (5 * density + 0.5f);
         decrement.setPadding(padding1,padding1,padding1,padding1);
-        decrement.getLayoutParams();
-
-                new MarginLayoutParams(MarginLayoutParams.WRAP_CONTENT, MarginLayoutParams.WRAP_CONTENT);
                 decrement.setLayoutParams(the_paramsvalue);
 
         // Example: at index 0 without wrap the left arrow is invisible but still takes its space.
