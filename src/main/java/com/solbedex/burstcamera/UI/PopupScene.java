@@ -360,24 +360,24 @@ public class PopupScene extends LinearLayout {
 
                 case 10:
                     if (!preview.isVideo()) {
-                        Drawable bracketingstop = getResources().getDrawable(R.drawable.bracketing_icon);
+                        Drawable bracketing_icon = getResources().getDrawable(R.drawable.bracketing_icon);
                         String[] values = getResources().getStringArray(R.array.preference_expo_bracketing_n_images_values);
                         String[] entries = getResources().getStringArray(R.array.preference_expo_bracketing_n_images_entries);
-                        List<String> brackcetingvalues = Arrays.asList(values);
+                        List<String> bracketing_values = Arrays.asList(values);
                         String exposure_bracketing_value = prefs.getString("preference_expo_bracketing_n_images", "1");
                         // A stored value that is not in the array falls back to the first entry.
-                        exposureBracketIndex = brackcetingvalues.indexOf(exposure_bracketing_value);
+                        exposureBracketIndex = bracketing_values.indexOf(exposure_bracketing_value);
                         if (exposureBracketIndex == -1)
                             exposureBracketIndex = 0;
 
                         // Both bracketing steppers pass the same type, so both set the same title
                         // text.
-                        addStepper(Arrays.asList(entries), "Exposure Bracketing", bracketingstop, true, exposureBracketIndex, false, "EXP_BRACKETING", new ExposureBracketListener(this,values,activity));
+                        addStepper(Arrays.asList(entries), "Exposure Bracketing", bracketing_icon, true, exposureBracketIndex, false, "EXP_BRACKETING", new ExposureBracketListener(this,values,activity));
                     }
 
 
                     if(!preview.isVideo() ) {
-                        Drawable bracketingiconstop = getResources().getDrawable(R.drawable.bracketing_stop);
+                        Drawable bracketing_stop_icon = getResources().getDrawable(R.drawable.bracketing_stop);
                         String[] expo_step_values = getResources().getStringArray(R.array.preference_expo_bracketing_stops_values);
                         String[] expo_step_entries = getResources().getStringArray(R.array.preference_expo_bracketing_stops_entries);
                         List<String> expo_bracketstopvalues = Arrays.asList(expo_step_values);
@@ -386,7 +386,7 @@ public class PopupScene extends LinearLayout {
                         if (exposureStopIndex == -1)
                             exposureStopIndex = 0;
 
-                        addStepper(Arrays.asList(expo_step_entries), "Exposure Bracketing", bracketingiconstop, true, exposureStopIndex, false, "EXP_BRACKETING_STOP", new ExposureStopListener(this, expo_step_values, activity));
+                        addStepper(Arrays.asList(expo_step_entries), "Exposure Bracketing", bracketing_stop_icon, true, exposureStopIndex, false, "EXP_BRACKETING_STOP", new ExposureStopListener(this, expo_step_values, activity));
                     }
                     break;
 
@@ -405,16 +405,16 @@ public class PopupScene extends LinearLayout {
                     }
 
                     if(!preview.isVideo() ) {
-                        String[] intustopvalues = getResources().getStringArray(R.array.preference_burst_interval_values);
-                        String[] intustopentries = getResources().getStringArray(R.array.preference_burst_interval_entries);
-                        List<String> intustopmodevalues = Arrays.asList(intustopvalues);
-                        String intustop_value = prefs.getString(PreferenceKeys.getRepeatIntervalPreferenceKey(), "1");
-                        Drawable intervaliconstop = getResources().getDrawable(R.drawable.ic_interval);
-                        intervalIndex = intustopmodevalues.indexOf(intustop_value);
+                        String[] interval_values = getResources().getStringArray(R.array.preference_burst_interval_values);
+                        String[] interval_entries = getResources().getStringArray(R.array.preference_burst_interval_entries);
+                        List<String> intervalmodevalues = Arrays.asList(interval_values);
+                        String interval_value = prefs.getString(PreferenceKeys.getRepeatIntervalPreferenceKey(), "1");
+                        Drawable interval_icon = getResources().getDrawable(R.drawable.ic_interval);
+                        intervalIndex = intervalmodevalues.indexOf(interval_value);
                         if (intervalIndex == -1)
                             intervalIndex = 0;
 
-                        addStepper(Arrays.asList(intustopentries), "Interval", intervaliconstop, true, intervalIndex, false, "BURST_MODE_INTERVAL", new BurstIntervalListener(this, intustopvalues, activity));
+                        addStepper(Arrays.asList(interval_entries), "Interval", interval_icon, true, intervalIndex, false, "BURST_MODE_INTERVAL", new BurstIntervalListener(this, interval_values, activity));
                     }
 
                     break;
@@ -470,7 +470,7 @@ public class PopupScene extends LinearLayout {
                             float capture_rate = prefs.getFloat(PreferenceKeys.getVideoCaptureRatePreferenceKey(preview.getCameraId()), 1.0f);
                             List<String> explanations = new ArrayList<>();
                             int capture_rate_std_index = -1;
-                            Drawable feicon = getResources().getDrawable(R.drawable.ic_timelapse_white_48dp);
+                            Drawable video_speed_icon = getResources().getDrawable(R.drawable.ic_timelapse_white_48dp);
                             for(int i=0;i<captureRates.size();i++) {
                                 float this_capture_rate = captureRates.get(i);
                                 if( Math.abs(1.0f - this_capture_rate ) < 1.0e-5) {
@@ -497,7 +497,7 @@ public class PopupScene extends LinearLayout {
                             // The navigator writes the preference itself on each step, so no
                             // confirm action is needed.
                             VideoRateNavigator videoRateNavigator = new VideoRateNavigator(this,captureRates,activity,preview,explanations);
-                            addStepper(explanations, "Video Speed", feicon, false, captureRateIndex, false, "VIDEOCAPTURERATE", videoRateNavigator);
+                            addStepper(explanations, "Video Speed", video_speed_icon, false, captureRateIndex, false, "VIDEOCAPTURERATE", videoRateNavigator);
                         }
                     }
                     break;
@@ -559,55 +559,55 @@ public class PopupScene extends LinearLayout {
                 case 15:
                     // The labels and the modes are parallel lists, so the same index pairs a label
                     // with its mode. Standard is always entry 0.
-                    List<String> photo_modevalues1 = new ArrayList<>();
-                    List<AppInterface.PhotoMode> photo_modemode = new ArrayList<>();
+                    List<String> photo_mode_labels = new ArrayList<>();
+                    List<AppInterface.PhotoMode> photo_modes = new ArrayList<>();
 
-                    photo_modevalues1.add(getResources().getString(R.string.photo_mode_standard));
-                    photo_modemode.add(AppInterface.PhotoMode.Standard);
+                    photo_mode_labels.add(getResources().getString(R.string.photo_mode_standard));
+                    photo_modes.add(AppInterface.PhotoMode.Standard);
 
                     Log.d("PopupScene", "Support DRO"+activity.supportsDRO());
                     Log.d("PopupScene", "Support HDR"+activity.supportsHDR());
                     Log.d("PopupScene", "Support Expo"+activity.supportsExpoBracketing());
 
                     if( activity.supportsDRO() ) {
-                        photo_modevalues1.add(getResources().getString(R.string.photo_mode_dro));
-                        photo_modemode.add(AppInterface.PhotoMode.DRO);
+                        photo_mode_labels.add(getResources().getString(R.string.photo_mode_dro));
+                        photo_modes.add(AppInterface.PhotoMode.DRO);
                     }
                     if( activity.supportsHDR() ) {
-                        photo_modevalues1.add(getResources().getString(R.string.photo_mode_hdr));
-                        photo_modemode.add(AppInterface.PhotoMode.HDR);
+                        photo_mode_labels.add(getResources().getString(R.string.photo_mode_hdr));
+                        photo_modes.add(AppInterface.PhotoMode.HDR);
                     }
                     if(  activity.supportsExpoBracketing() ) {
-                        photo_modevalues1.add(getResources().getString(R.string.photo_mode_expo_bracketing));
-                        photo_modemode.add(AppInterface.PhotoMode.ExpoBracketing);
+                        photo_mode_labels.add(getResources().getString(R.string.photo_mode_expo_bracketing));
+                        photo_modes.add(AppInterface.PhotoMode.ExpoBracketing);
                     }
                     if(  activity.supportsFastBurst() ) {
-                        photo_modevalues1.add(getResources().getString(R.string.photo_mode_fast_burst));
-                        photo_modemode.add(AppInterface.PhotoMode.FastBurst);
+                        photo_mode_labels.add(getResources().getString(R.string.photo_mode_fast_burst));
+                        photo_modes.add(AppInterface.PhotoMode.FastBurst);
                     }
                     if( activity.supportsNoiseReduction() ) {
-                        photo_modevalues1.add(getResources().getString(R.string.photo_mode_noise_reduction));
-                        photo_modemode.add(AppInterface.PhotoMode.NoiseReduction);
+                        photo_mode_labels.add(getResources().getString(R.string.photo_mode_noise_reduction));
+                        photo_modes.add(AppInterface.PhotoMode.NoiseReduction);
                     }
 
                     // This is shown only in photo mode, and only when some mode besides Standard
                     // is available.
-                    if( !preview.isVideo() && photo_modevalues1.size() > 1 ) {
+                    if( !preview.isVideo() && photo_mode_labels.size() > 1 ) {
                         AppInterface.PhotoMode photo_mode = activity.getApplicationInterface().getPhotoMode();
                         String currentphoto_mode = null;
-                        for(int i=0;i< photo_modevalues1.size() && currentphoto_mode==null;i++) {
-                            if( photo_modemode.get(i) == photo_mode ) {
-                                currentphoto_mode = photo_modevalues1.get(i);
+                        for(int i=0;i< photo_mode_labels.size() && currentphoto_mode==null;i++) {
+                            if( photo_modes.get(i) == photo_mode ) {
+                                currentphoto_mode = photo_mode_labels.get(i);
                             }
                         }
                         if( currentphoto_mode == null )
                             currentphoto_mode = "";
                         addOptionRow(title,
-                                photo_modevalues1,
+                                photo_mode_labels,
                                 -1,
                                 -1,
                                 "",
-                                currentphoto_mode, "TEST_PHOTO_MODE", new PhotoModeListener(this,photo_modevalues1,photo_modemode,activity));
+                                currentphoto_mode, "TEST_PHOTO_MODE", new PhotoModeListener(this,photo_mode_labels,photo_modes,activity));
                     }
                     setPadding(0,0,0,2);
                     break;
@@ -634,11 +634,11 @@ public class PopupScene extends LinearLayout {
     }
 
     // icon for a white balance or scene mode value
-    private int getSceneIcon(String type , String value) {
+    private int getSceneIcon(String value, String key) {
 
-        switch(type) {
+        switch(value) {
             case "auto":
-                if(value.equals("TEST_WHITE_BALANCE"))
+                if(key.equals("TEST_WHITE_BALANCE"))
                     return R.drawable.ic_wb_auto_black_24dp;
                 else
                     return R.drawable.scn_auto2;
@@ -826,9 +826,9 @@ public class PopupScene extends LinearLayout {
             // the row is at most 320dp wide, or less on screens lower than that
             int minDim = 320;
             WindowManager wm = ((Activity)getContext()).getWindowManager();
-            Display vv= wm.getDefaultDisplay();
+            Display display= wm.getDefaultDisplay();
             DisplayMetrics displaymetrics = new DisplayMetrics();
-            vv.getMetrics(displaymetrics);
+            display.getMetrics(displaymetrics);
 
             int heightPixels = displaymetrics.heightPixels;
             float scaledY = heightPixels / density;
@@ -1038,9 +1038,9 @@ public class PopupScene extends LinearLayout {
             int totalWidth, buttonWidth;
 
             WindowManager wm = ((Activity)getContext()).getWindowManager();
-            Display vv= wm.getDefaultDisplay();
+            Display display= wm.getDefaultDisplay();
             DisplayMetrics displaymetrics = new DisplayMetrics();
-            vv.getMetrics(displaymetrics);
+            display.getMetrics(displaymetrics);
 
             int heightPixels = displaymetrics.heightPixels;
             float scaledY = heightPixels / density;
